@@ -44,9 +44,9 @@ class UnsplashCollectionsDataSource(
                                         updateState(Status(State.ERROR, it.message))
                                         // Keeps a closure that repeats this same load with the
                                         // original params and callback.
-                                        retry = Action {
+                                        setRetry(Action {
                                             loadInitial(params, callback)
-                                        }
+                                        })
                                     }
                             ))
         } else {
@@ -63,9 +63,9 @@ class UnsplashCollectionsDataSource(
                                     {
                                         Logger.e(TAG, "loadInitial() - error:  ${it.message}")
                                         updateState(Status(State.ERROR, it.message))
-                                        retry = Action {
+                                        setRetry(Action {
                                             loadInitial(params, callback)
-                                        }
+                                        })
                                     }
                             ))
         }
@@ -96,9 +96,9 @@ class UnsplashCollectionsDataSource(
                                         updateState(Status(State.ERROR, it.message))
                                         // The closure captures the same key, so a retry requests
                                         // the page that failed.
-                                        retry = Action {
+                                        setRetry(Action {
                                             loadAfter(params, callback)
-                                        }
+                                        })
                                     }
                             ))
         } else {
@@ -113,9 +113,9 @@ class UnsplashCollectionsDataSource(
                                     {
                                         Logger.e(TAG, "loadAfter() - error:  ${it.message}")
                                         updateState(Status(State.ERROR, it.message))
-                                        retry = Action {
+                                        setRetry(Action {
                                             loadAfter(params, callback)
-                                        }
+                                        })
                                     }
                             ))
         }

@@ -8,5 +8,5 @@ interface IPhotoCollection {
     var collectionDescription: String?
     var collectionPhotos: List<IPhoto>?
     var collectionPreviewPhotos: List<IPhoto>?
-    fun getPhotosCount(): Int?
+    val photosCount: Int?
 }

@@ -26,9 +26,9 @@ class CollectionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(collection: IPhotoCollection, clickCallback: (IPhotoCollection) -> Unit) {
         tvTitle.text = StringBuilder().apply {
-            append(collection.getCollectionDescription())
+            append(collection.collectionDescription)
             // A null count adds nothing, so the title is the description alone.
-            append(if (collection.getPhotosCount() != null) "${collection.getPhotosCount()})" else "")
+            append(if (collection.photosCount != null) "${collection.photosCount})" else "")
         }.toString()
         // The layout manager and adapter are replaced on every bind, so a recycled row shows only
         // the rebound collection's previews.

@@ -26,7 +26,7 @@ class CollectionPreviewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
     fun bind(photo: IPhoto) {
         GlideApp.with(ivThumb)
-                .load(photo.getThumbUrl())
+                .load(photo.thumbUrl)
                 .override(ivThumb.width, ivThumb.height)
                 .placeholder(R.drawable.ic_image_placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -31,12 +31,12 @@ class FavoritesHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val ivThumb: ImageView = itemView.findViewById(R.id.ivThumb)
 
     /**
-     * Here getImageUrl() holds a local file path, which is loaded through a file Uri.
+     * Here imageUrl holds a local file path, which is loaded through a file Uri.
      */
     fun bind(photo: IPhoto, clickCallback: (IPhoto) -> Unit, longClickCallback: (IPhoto, Int) -> Boolean) {
-        Logger.d(TAG, "URI PATH: ${photo.getImageUrl() ?: "null"}")
+        Logger.d(TAG, "URI PATH: ${photo.imageUrl ?: "null"}")
         // A null path is logged as "null", but File() then throws a NullPointerException.
-        val imageFile = File(photo.getImageUrl())
+        val imageFile = File(photo.imageUrl)
         GlideApp.with(ivThumb)
                 .load(Uri.fromFile(imageFile))
                 .override(ivThumb.width, ivThumb.height)

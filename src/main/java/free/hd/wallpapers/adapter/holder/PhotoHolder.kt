@@ -30,7 +30,7 @@ class PhotoHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     fun bind(photo: IPhoto, clickCallback: (ivThumb: View, photo: IPhoto) -> Unit) {
         GlideApp.with(ivThumb)
-                .load(photo.getPreviewUrl())
+                .load(photo.previewUrl)
                 .override(ivThumb.width, ivThumb.height)
                 .placeholder(R.drawable.ic_image_placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

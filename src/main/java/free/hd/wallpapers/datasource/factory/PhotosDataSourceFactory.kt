@@ -17,7 +17,7 @@ class PhotosDataSourceFactory(private val collectionId: String?,
                               private val compositeDisposable: CompositeDisposable)
     : DataSource.Factory<Int, IPhoto>() {
     private val TAG = PhotosDataSourceFactory::class.java.simpleName
-    val photosDataSourceLiveData = MutableLiveData<BasePhotosDataSource<IPhotoCollection, IPhoto>>()
+    val photosDataSourceLiveData = MutableLiveData<BasePhotosDataSource<out IPhotoCollection, out IPhoto>>()
     override fun create(): DataSource<Int, IPhoto> {
         // The repository must be a PixabayCollectionRepository, or this cast throws
         // ClassCastException on every create().
@@ -25,6 +25,7 @@ class PhotosDataSourceFactory(private val collectionId: String?,
         // postValue, since create() may run off the main thread; observers get each new source
         // after invalidation.
         photosDataSourceLiveData.postValue(source)
-        return source
+        @Suppress("UNCHECKED_CAST")
+        return source as DataSource<Int, IPhoto>
     }
 }

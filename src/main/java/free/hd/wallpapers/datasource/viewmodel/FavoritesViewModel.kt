@@ -51,7 +51,7 @@ class FavoritesViewModel(filerDir: String) : ViewModel() {
      */
     fun deletePhoto(photo: IPhoto): Single<Status> = Single.create<Status> { emitter ->
         try {
-            File(photo.getImageUrl()).delete()
+            File(photo.imageUrl).delete()
             emitter.onSuccess(Status(State.DONE))
         } catch (e: Exception) {
             emitter.onError(e)

@@ -28,7 +28,7 @@ interface PixabayApiService {
     fun downloadPhoto(@Url imageUrl: String) : Observable<ResponseBody>
 
     companion object Factory {
-        var BASE_URL = "https://pixabay.com/api/"
+        var BASE_URL = System.getProperty("pixabay.base.url") ?: "https://pixabay.com/api/"
             private set
 
         fun client(): OkHttpClient {

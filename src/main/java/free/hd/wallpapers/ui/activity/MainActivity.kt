@@ -22,8 +22,8 @@ class MainActivity : AppCompatActivity(), IMainView {
 
         // findNavController needs the layout from setContentView, so this must come after it.
         navController = findNavController(R.id.nav_host_fragment)
-        navController.addOnNavigatedListener(object : NavController.OnNavigatedListener {
-            override fun onNavigated(controller: NavController, destination: NavDestination) {
+        navController.addOnDestinationChangedListener(object : NavController.OnDestinationChangedListener {
+            override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
                 destination.id
             }
         })

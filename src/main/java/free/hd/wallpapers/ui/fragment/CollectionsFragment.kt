@@ -66,7 +66,7 @@ class CollectionsFragment : BaseFragment(), SearchView.OnQueryTextListener {
         recycler.adapter = adapterCollection
 
         // Each new PagedList replaces the adapter's contents.
-        collectionsViewModel.getCollections().observe(this, Observer<PagedList<IPhotoCollection>> { allSheetTypeModel ->
+        collectionsViewModel.collections.observe(this, Observer<PagedList<IPhotoCollection>> { allSheetTypeModel ->
             adapterCollection.submitList(allSheetTypeModel)
         })
 

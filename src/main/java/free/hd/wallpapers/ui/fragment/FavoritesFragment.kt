@@ -69,7 +69,7 @@ class FavoritesFragment : BaseFragment() {
         Logger.d(TAG, "init()")
         requireView().findViewById<TextView>(R.id.tvEmpty).text =
             getText(R.string.no_favorite_photos_yet)
-        favoritesViewModel.getFavoritesImages().observe(this, Observer<List<IPhoto>> { photos ->
+        favoritesViewModel.favoritesImages.observe(this, Observer<List<IPhoto>> { photos ->
             Logger.d(TAG, "onResultReceived - $photos")
             adapter.update(photos)
             // Recomputed on every emission, so an empty list shows the empty text and a later
@@ -81,7 +81,7 @@ class FavoritesFragment : BaseFragment() {
 
     private fun initStatus() {
         Logger.d(TAG, "initStatus()")
-        favoritesViewModel.getStatus().observe(this, Observer<Status> { status ->
+        favoritesViewModel.status.observe(this, Observer<Status> { status ->
             when (status.state) {
                 State.LOADING -> requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
                     View.VISIBLE

@@ -169,7 +169,7 @@ class SelectedBackgroundFragment : BaseFragment() {
         // shown as soon as it is published.
         showImage()
 
-        selectedBackgroundViewModel.getProgress()
+        selectedBackgroundViewModel.progress
             .observe(this, Observer<Status> { status ->
                 when (status.state) {
                     State.LOADING -> {
@@ -205,7 +205,7 @@ class SelectedBackgroundFragment : BaseFragment() {
     }
 
     private fun showImage() {
-        selectedBackgroundViewModel.getImageFile()
+        selectedBackgroundViewModel.imageFile
             .observe(this, Observer<File> { file ->
                 file?.let {
                     val uri = Uri.fromFile(file)

@@ -62,7 +62,7 @@ class SelectedCollectionFragment : BaseFragment() {
         val gridLayoutManager = GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager = gridLayoutManager
         requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter
-        photosViewModel.getPhotos().observe(this, Observer<PagedList<IPhoto>> {
+        photosViewModel.photos.observe(this, Observer<PagedList<IPhoto>> {
             adapter.submitList(it)
         })
     }
@@ -75,7 +75,7 @@ class SelectedCollectionFragment : BaseFragment() {
     }
 
     private fun openPhoto(view: View, photo: IPhoto) {
-        photosViewModel.triggerDownload(photo.getImageId())
+        photosViewModel.triggerDownload(photo.imageId)
         // The placeholder is written synchronously, so the file is complete before navigation
         // starts.
         savePlaceholder(view)

@@ -5,7 +5,7 @@ import free.hd.wallpapers.rest.IPhotoCollection
 
 class PhotoCollection : IPhotoCollection {
     /**
-     * lateinit: reading collectionId before setCollectionId throws
+     * lateinit: reading collectionId before it is set throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var _id: String
@@ -16,8 +16,11 @@ class PhotoCollection : IPhotoCollection {
 
     private var _collectionPhotos: List<IPhoto> ?= null
 
-    override val collectionPhotos: List<IPhoto>?
+    override var collectionPhotos: List<IPhoto>?
         get() = _collectionPhotos
+        set(photos) {
+            _collectionPhotos = photos
+        }
 
     /**
      * Null, not zero, while no collection photos are set; preview photos are never counted here.
@@ -25,28 +28,21 @@ class PhotoCollection : IPhotoCollection {
     override val photosCount: Int?
         get() = _collectionPhotos?.count()
 
-    override val collectionId: String
+    override var collectionId: String
         get() = _id
+        set(id) {
+            _id = id
+        }
 
-    override val collectionDescription: String?
+    override var collectionDescription: String?
         get() = _description
+        set(description) {
+            _description = description
+        }
 
-    override val collectionPreviewPhotos: List<IPhoto>?
+    override var collectionPreviewPhotos: List<IPhoto>?
         get() = _previewPhotos
-
-    override fun setCollectionPhotos(photos: List<IPhoto>?) {
-        _collectionPhotos = photos
-    }
-
-    override fun setCollectionId(id: String) {
-       _id = id
-    }
-
-    override fun setCollectionDescription(description: String?) {
-        _description = description
-    }
-
-    override fun setCollectionPreviewPhotos(previewPhotos: List<IPhoto>?) {
-        _previewPhotos = previewPhotos
-    }
+        set(previewPhotos) {
+            _previewPhotos = previewPhotos
+        }
 }

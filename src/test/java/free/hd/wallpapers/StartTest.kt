@@ -1,0 +1,24 @@
+package free.hd.wallpapers
+
+import androidx.recyclerview.widget.RecyclerView
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun splashCopiesTheBundledCollectionsAndOpensTheCollectionsScreen() {
+        val activity = AppHost.startApp()
+        val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
+        AppHost.waitFor { recycler.adapter!!.itemCount == 4 }
+        assertEquals(setOf("animals", "city", "nature", "sea_sky"),
+            File(activity.filesDir, "collections").list()!!.toSet())
+        assertEquals(setOf("animals", "city", "nature", "sea & sky"), AppHost.texts(recycler).toSet())
+    }
+}
