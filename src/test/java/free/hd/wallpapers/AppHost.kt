@@ -1,7 +1,5 @@
 package free.hd.wallpapers
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,10 +10,15 @@ import androidx.test.core.app.ApplicationProvider
 import free.hd.wallpapers.ui.activity.MainActivity
 import free.hd.wallpapers.ui.activity.Splash
 
+import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
+
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 import pixabay.PixabayStandIn
+
+import java.time.Duration
 
 /**
  * The host's part under Robolectric: starts Splash as Android would, hands the intent it starts on
@@ -34,7 +37,7 @@ object AppHost {
     fun <T> waitFor(seconds: Int = 15, value: () -> T?): T {
         val end = System.currentTimeMillis() + seconds * 1000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             val result = value()
             if (result != null && result != false) return result
             check(System.currentTimeMillis() < end) { "timed out waiting" }
@@ -42,8 +45,14 @@ object AppHost {
         }
     }
 
-    /** Hands an activity's started intent to the activity class it names, as Android would. */
-    fun nextStarted(from: Activity): Intent? = shadowOf(from).nextStartedActivity
+    /** The fragment the nav graph shows, once it has its view. */
+    fun <T : Fragment> shown(activity: MainActivity, destination: Int): T = waitFor {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        @Suppress("UNCHECKED_CAST")
+        (host.childFragmentManager.primaryNavigationFragment as T?)?.takeIf {
+            activity.findNavController(R.id.nav_host_fragment).currentDestination?.id == destination && it.view != null
+        }
+    }
 
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
