@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import free.hd.wallpapers.ui.activity.MainActivity
 import free.hd.wallpapers.ui.activity.Splash
 
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 
@@ -28,6 +29,8 @@ object AppHost {
 
     fun startApp(): MainActivity {
         PixabayStandIn.start()
+        // a process keeps its data dirs; Robolectric gives each test new ones, FileProvider caches the old
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as HashMap<*, *>).clear() }
         Robolectric.buildActivity(Splash::class.java).setup()
         val intent = waitFor { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity }
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
