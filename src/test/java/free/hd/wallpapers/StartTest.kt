@@ -20,5 +20,10 @@ class StartTest {
         assertEquals(setOf("animals", "city", "nature", "sea_sky"),
             File(activity.filesDir, "collections").list()!!.toSet())
         assertEquals(setOf("animals", "city", "nature", "sea & sky"), AppHost.texts(recycler).toSet())
+
+        // copied once: a second start leaves the copies alone
+        val copy = File(activity.filesDir, "collections/city/city_1.png").apply { writeText("kept") }
+        AppHost.startApp()
+        assertEquals("kept", copy.readText())
     }
 }
