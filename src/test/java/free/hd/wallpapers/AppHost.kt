@@ -13,6 +13,7 @@ import free.hd.wallpapers.ui.activity.Splash
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
 
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +56,17 @@ object AppHost {
         (host.childFragmentManager.primaryNavigationFragment as T?)?.takeIf {
             activity.findNavController(R.id.nav_host_fragment).currentDestination?.id == destination && it.view != null
         }
+    }
+
+    fun recyclerOf(activity: MainActivity, destination: Int) =
+        shown<Fragment>(activity, destination).requireView().findViewById<RecyclerView>(R.id.recycler)
+
+    /** Taps the Collections screen's row titled [title], or its first preview; returns the photo list. */
+    fun openCollection(activity: MainActivity, title: String, preview: Boolean = false): RecyclerView {
+        val rows = recyclerOf(activity, R.id.collectionsFragment)
+        val row = waitFor { (0 until rows.childCount).map { rows.getChildAt(it) }.find { title in texts(it) } }
+        if (preview) waitFor { row.findViewById<RecyclerView>(R.id.recycler).getChildAt(0) }.performClick() else row.performClick()
+        return recyclerOf(activity, R.id.selectedCollectionFragment)
     }
 
     fun texts(view: View): List<String> = when {

@@ -6,7 +6,6 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.findNavController
-import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -28,20 +27,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CollectionsTest {
 
-    private fun recyclerOf(activity: MainActivity, destination: Int) =
-        AppHost.shown<androidx.fragment.app.Fragment>(activity, destination).requireView().findViewById<RecyclerView>(R.id.recycler)
-
-    private fun openCollection(activity: MainActivity, title: String, preview: Boolean = false): RecyclerView {
-        val rows = recyclerOf(activity, R.id.collectionsFragment)
-        val row = AppHost.waitFor { (0 until rows.childCount).map { rows.getChildAt(it) }.find { title in AppHost.texts(it) } }
-        if (preview) AppHost.waitFor { row.findViewById<RecyclerView>(R.id.recycler).getChildAt(0) }.performClick() else row.performClick()
-        return recyclerOf(activity, R.id.selectedCollectionFragment)
-    }
-
     @Test
     fun tappingARowListsItsPhotosWithAdRowsAndScrollingLoadsTheNextPage() {
         val activity = AppHost.startApp()
-        val photos = openCollection(activity, "nature")
+        val photos = AppHost.openCollection(activity, "nature")
         AppHost.waitFor { photos.adapter!!.itemCount >= 30 }
         photos.scrollToPosition(29)
         AppHost.waitFor { photos.adapter!!.itemCount == 40 }
@@ -60,7 +49,7 @@ class CollectionsTest {
     @Test
     fun tappingAPreviewOpensItsCollection() {
         val activity = AppHost.startApp()
-        val photos = openCollection(activity, "sea & sky", preview = true)
+        val photos = AppHost.openCollection(activity, "sea & sky", preview = true)
         val fragment = AppHost.shown<SelectedCollectionFragment>(activity, R.id.selectedCollectionFragment)
         assertEquals("sea_sky", fragment.requireArguments().getString("id"))
         AppHost.waitFor { photos.adapter!!.itemCount == 6 }
@@ -69,7 +58,7 @@ class CollectionsTest {
     @Test
     fun submittingASearchOpensTheWordAndClearingItReloadsTheCollections() {
         val activity = AppHost.startApp()
-        val rows = recyclerOf(activity, R.id.collectionsFragment)
+        val rows = AppHost.recyclerOf(activity, R.id.collectionsFragment)
         AppHost.waitFor { rows.adapter!!.itemCount == 4 }
         val search = activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.menuSearch).actionView as SearchView
         val before = (rows.adapter as androidx.paging.PagedListAdapter<*, *>).currentList
@@ -78,7 +67,7 @@ class CollectionsTest {
         assertNotSame(before, (rows.adapter as androidx.paging.PagedListAdapter<*, *>).currentList)
 
         search.setQuery("city", true)
-        val photos = recyclerOf(activity, R.id.selectedCollectionFragment)
+        val photos = AppHost.recyclerOf(activity, R.id.selectedCollectionFragment)
         AppHost.waitFor { photos.adapter!!.itemCount == 12 }
     }
 

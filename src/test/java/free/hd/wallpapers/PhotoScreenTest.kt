@@ -45,9 +45,7 @@ class PhotoScreenTest {
     /** From Splash to the "city" collection's photos. */
     private fun openCity(): Pair<MainActivity, RecyclerView> {
         val activity = AppHost.startApp()
-        val rows = AppHost.shown<androidx.fragment.app.Fragment>(activity, R.id.collectionsFragment).requireView().findViewById<RecyclerView>(R.id.recycler)
-        AppHost.waitFor { (0 until rows.childCount).map { rows.getChildAt(it) }.find { "city" in AppHost.texts(it) } }.performClick()
-        return activity to AppHost.shown<androidx.fragment.app.Fragment>(activity, R.id.selectedCollectionFragment).requireView().findViewById(R.id.recycler)
+        return activity to AppHost.openCollection(activity, "city")
     }
 
     /** From Splash to the first photo of "city", downloaded and shown. */
