@@ -5,15 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.test.core.app.ApplicationProvider
-
-import free.hd.wallpapers.ui.activity.MainActivity
-import free.hd.wallpapers.ui.activity.Splash
-
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+
+import free.hd.wallpapers.ui.activity.MainActivity
+import free.hd.wallpapers.ui.activity.Splash
 
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
