@@ -5,17 +5,22 @@ import android.widget.ProgressBar
 
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 
+import free.hd.wallpapers.datasource.viewmodel.CollectionsViewModel
+import free.hd.wallpapers.datasource.viewmodel.PhotosViewModel
 import free.hd.wallpapers.ui.activity.MainActivity
 import free.hd.wallpapers.ui.fragment.CollectionsFragment
 import free.hd.wallpapers.ui.fragment.FavoritesFragment
 import free.hd.wallpapers.ui.fragment.SelectedCollectionFragment
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -69,6 +74,22 @@ class CollectionsTest {
         search.setQuery("city", true)
         val photos = AppHost.recyclerOf(activity, R.id.selectedCollectionFragment)
         AppHost.waitFor { photos.adapter!!.itemCount == 12 }
+    }
+
+    @Test
+    fun aScreenLeftForTheNextKeepsNoObserversUntilItShowsAgain() {
+        val activity = AppHost.startApp()
+        val photos = AppHost.openCollection(activity, "city")
+        val collections = ViewModelProvider(activity).get(CollectionsViewModel::class.java).collections
+        assertFalse(collections.hasObservers())
+        val collection = AppHost.shown<SelectedCollectionFragment>(activity, R.id.selectedCollectionFragment)
+        AppHost.waitFor { photos.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        AppHost.shown<Fragment>(activity, R.id.selectedBackgroundFragment)
+        assertFalse(ViewModelProvider(collection).get(PhotosViewModel::class.java).photos.hasObservers())
+        activity.onBackPressed()
+        activity.onBackPressed()
+        AppHost.shown<CollectionsFragment>(activity, R.id.collectionsFragment)
+        assertTrue(collections.hasObservers())
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.google.android.material.button.MaterialButton
 
 import free.hd.wallpapers.datasource.FavoritesDataSource
 import free.hd.wallpapers.ui.activity.MainActivity
+import free.hd.wallpapers.ui.fragment.FavoritesFragment
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,9 +57,11 @@ class FavoritesTest {
         val (activity, view) = openFavorites(names)
         AppHost.waitFor { rows(view).adapter!!.itemCount == 2 }
         assertEquals(View.GONE, view.findViewById<View>(R.id.tvEmpty).visibility)
+        val favorites = AppHost.shown<FavoritesFragment>(activity, R.id.favoritesFragment)
         val row = AppHost.waitFor { rows(view).findViewHolderForAdapterPosition(0) }.itemView
         row.performClick()
         val photo = AppHost.shown<androidx.fragment.app.Fragment>(activity, R.id.selectedBackgroundFragment)
+        assertFalse(favorites.favoritesViewModel.favoritesImages.hasObservers())
         val shown = photo.requireView()
         assertEquals(View.GONE, shown.findViewById<View>(R.id.btnDownloadImage).visibility)
         val author = shown.findViewById<TextView>(R.id.tvCredits).text.toString()

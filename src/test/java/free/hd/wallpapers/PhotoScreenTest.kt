@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import pixabay.PixabayStandIn
 
 import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoScreenTest {
@@ -176,6 +177,21 @@ class PhotoScreenTest {
         assertEquals("content://free.hd.wallpapers.file.provider/wallpapers/${Uri.encode(saved.name)}",
             intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
         assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(activity.getString(R.string.app_link)))
+    }
+
+    @Test
+    fun aDownloadIsWrittenWhileTheMainThreadIsBusy() {
+        val url = "${PixabayStandIn.start().replace("api/", "")}get/1041_853x1280.jpg"
+        val cacheDir = ApplicationProvider.getApplicationContext<Application>().cacheDir
+        SelectedBackgroundViewModel(cacheDir.path).downloadPhoto(url)
+        val expected = URL(url).readBytes()
+        val file = File(cacheDir, "temp/background.jpg")
+        val end = System.currentTimeMillis() + 15000
+        // the main looper is not run here
+        while (!(file.exists() && file.readBytes().contentEquals(expected))) {
+            check(System.currentTimeMillis() < end) { "not written" }
+            Thread.sleep(20)
+        }
     }
 
     @Test

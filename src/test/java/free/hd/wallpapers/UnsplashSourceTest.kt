@@ -8,7 +8,10 @@ import free.hd.wallpapers.datasource.UnsplashPhotosDataSource
 import free.hd.wallpapers.repository.UnsplashCollectionRepository
 import free.hd.wallpapers.rest.IPhotoCollection
 import free.hd.wallpapers.rest.service.UnsplashApiService
+import free.hd.wallpapers.rest.unsplash.model.Collection
 import free.hd.wallpapers.rest.unsplash.model.Photo
+import free.hd.wallpapers.rest.unsplash.model.PreviewPhotosItem
+import free.hd.wallpapers.rest.unsplash.model.Urls
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -18,6 +21,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -84,5 +88,17 @@ class UnsplashSourceTest {
                 "/collections/c1/photos?page=1&per_page=30", "/photos/p1/download"),
                 (1..server.requestCount).map { server.takeRequest().path })
         }
+    }
+
+    @Test
+    fun previewPhotosAreNullWithoutAListOrAThumbnailAndAnAssignedListIsKept() {
+        val bare = Collection(id = "c2", photos = null)
+        assertNull(bare.collectionPreviewPhotos)
+        bare.collectionPreviewPhotos = listOf(Photo().apply { imageId = "p2"; previewUrl = "t2"; imageUrl = "f2" })
+        val kept = bare.collectionPreviewPhotos!!.single()
+        assertEquals(listOf("p2", "t2", "f2"), listOf(kept.imageId, kept.previewUrl, kept.imageUrl))
+
+        val noThumbnail = Collection(previewPhotos = listOf(PreviewPhotosItem(Urls(full = "f3"), "p3")), photos = null)
+        assertNull(noThumbnail.collectionPreviewPhotos!!.single().previewUrl)
     }
 }

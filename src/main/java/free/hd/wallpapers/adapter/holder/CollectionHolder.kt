@@ -28,7 +28,7 @@ class CollectionHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         tvTitle.text = StringBuilder().apply {
             append(collection.collectionDescription)
             // A null count adds nothing, so the title is the description alone.
-            append(if (collection.photosCount != null) "${collection.photosCount})" else "")
+            append(if (collection.photosCount != null) " (${collection.photosCount})" else "")
         }.toString()
         // The layout manager and adapter are replaced on every bind, so a recycled row shows only
         // the rebound collection's previews.

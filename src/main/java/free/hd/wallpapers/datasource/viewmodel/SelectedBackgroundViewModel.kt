@@ -11,7 +11,6 @@ import free.hd.wallpapers.rest.IPhoto
 import free.hd.wallpapers.rest.IPhotoCollection
 import free.hd.wallpapers.util.Logger
 
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
@@ -39,7 +38,7 @@ class SelectedBackgroundViewModel(private val cacheDir: String) : ViewModel() {
         compositeDisposable.addAll(
             collectionRepository.downloadPhoto(photoUrl)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                // Saved on the io thread; the results reach observers through postValue.
                 .subscribe({ saveDownloadedData(it) },
                     { progress.postValue(Status(State.ERROR, it.message)) })
         )
@@ -48,8 +47,7 @@ class SelectedBackgroundViewModel(private val cacheDir: String) : ViewModel() {
     private fun saveDownloadedData(body: ResponseBody) {
         var count: Int
         val data = ByteArray(4096)
-        // OkHttp returns -1 when the length is unknown, which makes the percentages below
-        // negative.
+        // OkHttp returns -1 when the length is unknown; progress then stays at 0.
         val fileSize = body.contentLength()
         Logger.d(TAG, "saveDownloadedData() - responseBody: ${body.contentLength()} ")
 
@@ -60,7 +58,7 @@ class SelectedBackgroundViewModel(private val cacheDir: String) : ViewModel() {
         // background is kept.
         if (outputFile.exists()) outputFile.delete()
         val bis = BufferedInputStream(body.byteStream(), 8192)
-        val output = FileOutputStream(outputFile)
+        val output = runCatching { FileOutputStream(outputFile) }.onFailure { bis.close() }.getOrThrow()
         var total: Long = 0
 
         try {
@@ -69,7 +67,7 @@ class SelectedBackgroundViewModel(private val cacheDir: String) : ViewModel() {
                 total += count
                 // Multiplied as a Long before dividing. For example, 1024 bytes of 4096 gives
                 // 102400 / 4096 = 25.0, posted as 25.
-                val currentProgress = (total * 100).toDouble() / fileSize
+                val currentProgress = if (fileSize > 0) (total * 100).toDouble() / fileSize else 0.0
                 progress.postValue(Status(State.LOADING, null, currentProgress.toInt()))
                 // Write only count bytes, because the last read may fill just part of the buffer.
                 output.write(data, 0, count)
@@ -86,5 +84,10 @@ class SelectedBackgroundViewModel(private val cacheDir: String) : ViewModel() {
             bis.close()
             output.close()
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        compositeDisposable.clear()
     }
 }

@@ -63,16 +63,20 @@ class Splash : AppCompatActivity() {
                 val file = File(photoCollectionFolder, imageName)
 
 
-                // An existing file ends the whole copy, not just the current collection.
-                if (file.exists())
-                    return
+                // An existing file is passed over, so an interrupted copy goes on with the rest.
+                if (file.exists()) {
+                    inputStream.close()
+                    continue
+                }
 
                 file.createNewFile()
                 val out: OutputStream = FileOutputStream(file)
                 try {
-                    // Copy errors are ignored; the finally block still closes both streams.
+                    // A failed copy is deleted, so the count check copies it again on the next start;
+                    // the finally block still closes both streams.
                     inputStream.copyTo(out)
                 } catch (e: Exception) {
+                    file.delete()
                 } finally {
                     out.flush()
                     inputStream.close()

@@ -66,7 +66,7 @@ class CollectionsFragment : BaseFragment(), SearchView.OnQueryTextListener {
         recycler.adapter = adapterCollection
 
         // Each new PagedList replaces the adapter's contents.
-        collectionsViewModel.collections.observe(this, Observer<PagedList<IPhotoCollection>> { allSheetTypeModel ->
+        collectionsViewModel.collections.observe(viewLifecycleOwner, Observer<PagedList<IPhotoCollection>> { allSheetTypeModel ->
             adapterCollection.submitList(allSheetTypeModel)
         })
 
@@ -77,7 +77,7 @@ class CollectionsFragment : BaseFragment(), SearchView.OnQueryTextListener {
      */
     private fun initState() {
 
-        collectionsViewModel.getState().observe(this, object: Observer<Status> {
+        collectionsViewModel.getState().observe(viewLifecycleOwner, object: Observer<Status> {
             override fun onChanged(status: Status) {
                 // The progress bar shows only while loading; an ERROR status must carry a non-null
                 // error.

@@ -24,6 +24,7 @@ import free.hd.wallpapers.rest.IPhoto
 import free.hd.wallpapers.util.Logger
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -31,6 +32,7 @@ class FavoritesFragment : BaseFragment() {
 
     private val TAG = FavoritesFragment::class.java.simpleName
     private lateinit var adapter: FavoritesAdapter
+    private val compositeDisposable = CompositeDisposable()
     /**
      * Lazy, so the factory is built on first access. That happens in init() from onViewCreated,
      * while the fragment is attached. Before attachment, context is null and the !! throws.
@@ -69,7 +71,7 @@ class FavoritesFragment : BaseFragment() {
         Logger.d(TAG, "init()")
         requireView().findViewById<TextView>(R.id.tvEmpty).text =
             getText(R.string.no_favorite_photos_yet)
-        favoritesViewModel.favoritesImages.observe(this, Observer<List<IPhoto>> { photos ->
+        favoritesViewModel.favoritesImages.observe(viewLifecycleOwner, Observer<List<IPhoto>> { photos ->
             Logger.d(TAG, "onResultReceived - $photos")
             adapter.update(photos)
             // Recomputed on every emission, so an empty list shows the empty text and a later
@@ -81,7 +83,7 @@ class FavoritesFragment : BaseFragment() {
 
     private fun initStatus() {
         Logger.d(TAG, "initStatus()")
-        favoritesViewModel.status.observe(this, Observer<Status> { status ->
+        favoritesViewModel.status.observe(viewLifecycleOwner, Observer<Status> { status ->
             when (status.state) {
                 State.LOADING -> requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
                     View.VISIBLE
@@ -107,7 +109,7 @@ class FavoritesFragment : BaseFragment() {
             .setMessage(getString(R.string.delete_photo_question))
             .setPositiveButton(getString(R.string.yes),
                 DialogInterface.OnClickListener { dialog, which ->
-                    favoritesViewModel.deletePhoto(photo).subscribeOn(Schedulers.io())
+                    compositeDisposable.add(favoritesViewModel.deletePhoto(photo).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             Consumer {
@@ -122,11 +124,10 @@ class FavoritesFragment : BaseFragment() {
                                 }
                             },
                             Consumer {
-                                // Errors with no message show nothing to the user.
-                                if (it.message != null)
-                                    showMessage(it.message.toString())
+                                // Errors with no message show the same text as a failed delete.
+                                showMessage(it.message ?: "Photo can't be deleted")
                             }
-                        )
+                        ))
                 })
             .setNegativeButton(getString(R.string.no),
                 DialogInterface.OnClickListener { dialogInterface, _ ->
@@ -150,9 +151,10 @@ class FavoritesFragment : BaseFragment() {
     }
 
     /**
-     * This fragment holds nothing that needs releasing here.
+     * Drops a delete still running, so its callback no longer reaches this detached fragment.
      */
     override fun release() {
         Logger.d(TAG, "release()")
+        compositeDisposable.clear()
     }
 }

@@ -170,7 +170,7 @@ class SelectedBackgroundFragment : BaseFragment() {
         showImage()
 
         selectedBackgroundViewModel.progress
-            .observe(this, Observer<Status> { status ->
+            .observe(viewLifecycleOwner, Observer<Status> { status ->
                 when (status.state) {
                     State.LOADING -> {
                         requireView().findViewById<ProgressBar>(R.id.progressBar).apply {
@@ -206,7 +206,7 @@ class SelectedBackgroundFragment : BaseFragment() {
 
     private fun showImage() {
         selectedBackgroundViewModel.imageFile
-            .observe(this, Observer<File> { file ->
+            .observe(viewLifecycleOwner, Observer<File> { file ->
                 file?.let {
                     val uri = Uri.fromFile(file)
                     setImage(uri)

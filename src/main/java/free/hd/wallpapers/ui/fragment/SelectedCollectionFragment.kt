@@ -62,13 +62,13 @@ class SelectedCollectionFragment : BaseFragment() {
         val gridLayoutManager = GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycler).layoutManager = gridLayoutManager
         requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter
-        photosViewModel.photos.observe(this, Observer<PagedList<IPhoto>> {
+        photosViewModel.photos.observe(viewLifecycleOwner, Observer<PagedList<IPhoto>> {
             adapter.submitList(it)
         })
     }
 
     private fun initState() {
-        photosViewModel.getState().observe(this, Observer<State> { state ->
+        photosViewModel.getState().observe(viewLifecycleOwner, Observer<State> { state ->
             requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
                 if (state == State.LOADING) View.VISIBLE else View.GONE
         })

@@ -62,21 +62,19 @@ data class Collection(
 
     override var collectionPreviewPhotos: List<IPhoto>?
         get() {
-            // Throws if the preview list is null or any item lacks urls, thumb or id; the log call
-            // alone already requires a non-null thumb.
-            return previewPhotos!!.map { item ->
-                Logger.d("Collection", item?.urls?.thumb!!)
+            // Null while the preview list is null; throws only if an item lacks its id.
+            return previewPhotos?.map { item ->
+                Logger.d("Collection", "${item.urls?.thumb}")
                 Photo().apply {
                     imageId = item.id!!
-                    previewUrl = item.urls!!.thumb
-                    imageUrl = item.urls!!.full
+                    previewUrl = item.urls?.thumb
+                    imageUrl = item.urls?.full
                 }
             }
         }
         set(previewPhotos) {
-            // Assignment only replaces an existing preview list; while it is null, the new value
-            // is dropped and the property stays null.
-            if (this.previewPhotos == null) {return}
+            // Assigning null clears the preview list.
+            if (previewPhotos == null) {this.previewPhotos = null; return}
             this.previewPhotos = ArrayList()
             for (photo in previewPhotos!!) {
                 val item = PreviewPhotosItem(Urls(null, photo.previewUrl, null, null, photo.imageUrl), photo.imageId)
