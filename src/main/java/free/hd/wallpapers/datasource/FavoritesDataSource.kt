@@ -33,13 +33,13 @@ class FavoritesDataSource {
             val parts = it?.name?.split("__")
             // The id is the first part and the author the second: "a1__name" gives "a1" and
             // "name".
-            val imId = parts?.get(0).toString()
+            val imageId = parts?.get(0).toString()
             val authorName = parts?.get(1).toString()
 
             val path = it?.absolutePath
             val author = User().apply { name = authorName }
             list.add(Photo().apply {
-                this.imageId = imId
+                this.imageId = imageId
                 this.author = author.name
                 // The local file path serves as preview, thumbnail and full image URL.
                 this.previewUrl = path

@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
-class FavoritesViewModel(filerDir: String) : ViewModel() {
+class FavoritesViewModel(filesDir: String) : ViewModel() {
 
     private val TAG = FavoritesViewModel::class.java.simpleName
     private val compositeDisposable = CompositeDisposable()
@@ -33,7 +33,7 @@ class FavoritesViewModel(filerDir: String) : ViewModel() {
         // The read runs on an io thread and results come back on the main thread. It is held in
         // compositeDisposable so onCleared stops it.
         compositeDisposable.addAll(
-            favoritesDataSource.getImages(filerDir)
+            favoritesDataSource.getImages(filesDir)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

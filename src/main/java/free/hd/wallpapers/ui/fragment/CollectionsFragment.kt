@@ -66,8 +66,8 @@ class CollectionsFragment : BaseFragment(), SearchView.OnQueryTextListener {
         recycler.adapter = adapterCollection
 
         // Each new PagedList replaces the adapter's contents.
-        collectionsViewModel.collections.observe(viewLifecycleOwner, Observer<PagedList<IPhotoCollection>> { allSheetTypeModel ->
-            adapterCollection.submitList(allSheetTypeModel)
+        collectionsViewModel.collections.observe(viewLifecycleOwner, Observer<PagedList<IPhotoCollection>> { collections ->
+            adapterCollection.submitList(collections)
         })
 
     }
