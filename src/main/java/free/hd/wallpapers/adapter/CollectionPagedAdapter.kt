@@ -18,7 +18,7 @@ class CollectionPagedAdapter(private val retry: () -> Unit,
                              private val clickCallback: (IPhotoCollection) -> Unit)
     : PagedListAdapter<IPhotoCollection, RecyclerView.ViewHolder>(CollectionDiffCallback) {
 
-    private var TYPE_PHOTO = 0
+    private val TYPE_PHOTO = 0
     private val TYPE_AD_1 = 1
     private val TYPE_AD_2 = 2
     private val TYPE_AD_3 = 3

@@ -17,7 +17,7 @@ import free.hd.wallpapers.rest.IPhoto
 class PhotosPagedAdapter(private val clickCallback: (View, IPhoto) -> Unit)
     : PagedListAdapter<IPhoto, RecyclerView.ViewHolder>(PhotoDiffCallback) {
 
-    private var TYPE_PHOTO = 0
+    private val TYPE_PHOTO = 0
     private val TYPE_AD_1 = 1
     private val TYPE_AD_2 = 2
     private val TYPE_AD_3 = 3

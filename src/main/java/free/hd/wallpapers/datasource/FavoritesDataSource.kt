@@ -2,7 +2,6 @@ package free.hd.wallpapers.datasource
 
 import free.hd.wallpapers.rest.IPhoto
 import free.hd.wallpapers.rest.unsplash.model.Photo
-import free.hd.wallpapers.rest.unsplash.model.User
 import free.hd.wallpapers.util.AppProperties
 import free.hd.wallpapers.util.Logger
 
@@ -37,10 +36,9 @@ class FavoritesDataSource {
             val authorName = parts?.get(1).toString()
 
             val path = it?.absolutePath
-            val author = User().apply { name = authorName }
             list.add(Photo().apply {
                 this.imageId = imageId
-                this.author = author.name
+                this.author = authorName
                 // The local file path serves as preview, thumbnail and full image URL.
                 this.previewUrl = path
                 this.thumbUrl = path

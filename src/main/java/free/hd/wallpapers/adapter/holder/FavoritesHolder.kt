@@ -21,7 +21,7 @@ class FavoritesHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     companion object {
         fun create(parent: ViewGroup): FavoritesHolder {
-            val view = LayoutInflater.from(parent.context!!).inflate(R.layout.row_photos, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.row_photos, parent, false)
             return FavoritesHolder(view)
         }
     }

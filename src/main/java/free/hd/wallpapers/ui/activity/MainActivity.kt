@@ -38,7 +38,7 @@ class MainActivity : AppCompatActivity(), IMainView {
     }
 
     override fun showMessage(message: String?) {
-        val navigationHostFragment = supportFragmentManager?.findFragmentById(R.id.nav_host_fragment)
+        val navigationHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
 
 
         // Needs a non-null message and a nav host fragment whose view has been created.

@@ -20,22 +20,19 @@ class Splash : AppCompatActivity() {
 
     private fun startMain() {
         // Copying runs off the main thread; MainActivity starts only after the copy returns.
-        val tr = Thread(Runnable {
+        Thread(Runnable {
 
             copyImagesFromAsset()
 
             val mainIntent = Intent(this, MainActivity::class.java)
             startActivity(mainIntent)
 
-            val h = Handler(Looper.getMainLooper())
             // finish() is posted to the main looper so it runs on the UI thread, 50 ms after the
             // start request.
-            h.postDelayed(Runnable { finish() }, 50)
+            Handler(Looper.getMainLooper()).postDelayed(Runnable { finish() }, 50)
 
 
-        })
-
-        tr.start()
+        }).start()
     }
 
 

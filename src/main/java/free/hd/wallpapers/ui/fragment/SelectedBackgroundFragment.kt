@@ -155,8 +155,7 @@ class SelectedBackgroundFragment : BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.tvCredits).apply {
             // A missing author shows as the text "null".
-            val credits: String = photo?.author.toString()
-            text = credits
+            text = photo?.author.toString()
         }
 
         init()
@@ -339,7 +338,7 @@ class SelectedBackgroundFragment : BaseFragment() {
             override fun onClick(view: View) {
                 bottomSheetBehavior?.let {
                     // A tap expands a collapsed sheet and collapses it in every other state.
-                    it.state = if (bottomSheetBehavior != null && bottomSheetBehavior!!.state == BottomSheetBehavior.STATE_COLLAPSED) {
+                    it.state = if (it.state == BottomSheetBehavior.STATE_COLLAPSED) {
                         BottomSheetBehavior.STATE_EXPANDED
                     } else {
                         BottomSheetBehavior.STATE_COLLAPSED
@@ -419,7 +418,7 @@ class SelectedBackgroundFragment : BaseFragment() {
 
                 // Saved under filesDir rather than cacheDir, so the system does not clear it as
                 // cache.
-                var path = saveImage(
+                val path = saveImage(
                     context?.filesDir,
                     AppProperties.FAVORITES_DIR
                 )

@@ -98,15 +98,14 @@ class SelectedCollectionFragment : BaseFragment() {
             if (file.exists()) {
                 file.delete()
             }
-            val imageView = view
-            if (imageView.drawable != null) {
-                val bitmap = (imageView.drawable as? BitmapDrawable)?.bitmap
+            if (view.drawable != null) {
+                val bitmap = (view.drawable as? BitmapDrawable)?.bitmap
                 if (bitmap != null) {
                     // The width is fixed at 90 and the height keeps the aspect ratio. For example,
                     // 600x900 gives a ratio of 1.5, so the result is 90x135.
                     val ratio = bitmap.height.toFloat() / bitmap.width
                     val scaledBitmap = Bitmap.createScaledBitmap(
-                        (imageView.drawable as BitmapDrawable).bitmap,
+                        bitmap,
                         90,
                         (ratio * 90f).toInt(),
                         false
