@@ -30,7 +30,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-/** Job 15: the Unsplash source, not wired into the app, works when a caller creates it. */
+/** The Unsplash source, not wired into the app, works when a caller creates it. */
 @RunWith(RobolectricTestRunner::class)
 class UnsplashSourceTest {
 
